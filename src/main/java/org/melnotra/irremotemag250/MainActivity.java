@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -58,20 +58,20 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      * @param position position of the selected page
      */
     @Override
-    public void a_(int position) {
+    public void onPageSelected(int position) {
         // Position 0 is the main remote. Any other position is treated as the TV remote, and
         // tvRemoteShown is the flag the swipe action toggles on.
         if (position == 0) {
             tvRemoteShown = false;
-            g().a(R.string.app_name);
+            getSupportActionBar().setTitle(R.string.app_name);
         } else {
             tvRemoteShown = true;
-            g().a(R.string.tv_remote);
+            getSupportActionBar().setTitle(R.string.tv_remote);
         }
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -85,13 +85,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         swipeSupported = supportChecker.hasIrEmitter();
 
         // Instantiate a ViewPager and a PagerAdapter.
-        pagerAdapter = new MainActivity.RemotePagerAdapter(f());
+        pagerAdapter = new MainActivity.RemotePagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
         // swipeSupported must be set before the adapter is attached, because the adapter's page
-        // count in b() reads it.
+        // count in getCount() reads it.
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
          * @param keyCode comma separated key code, used over wifi
          * @param irPattern IR pattern, used without wifi
          */
-        private void sendCommand(String keyCode, String irPattern) {
+        void sendCommand(String keyCode, String irPattern) {
             // useWifi alone picks the channel. Over IR only irPattern is used and keyCode is
             // ignored.
             if (useWifi) {
@@ -280,11 +280,18 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             keyboardButton.setOnClickListener(this);
             dialpadButton.setOnClickListener(this);
             appsButton.setOnClickListener(this);
+            // Holding one of the keys with a fixed code repeats it (see onTouch)
+            for (View button : new View[] {powerButton, muteButton, audioButton, setupButton, redButton,
+                    greenButton, yellowButton, blueButton, menuButton, upButton, backButton, leftButton, okButton,
+                    rightButton, exitButton, downButton, infoButton, channelUpButton, pageUpButton,
+                    volumeUpButton, channelDownButton, pageDownButton, volumeDownButton}) {
+                button.setOnTouchListener(this);
+            }
         }
 
         @Override
-        public void s(){
-            super.s();
+        public void onResume(){
+            super.onResume();
             // Empty strings are the defaults when nothing has been stored. RemoteClient takes the
             // values in the order ip, password, port, which differs from the order they are read
             // here.
@@ -299,8 +306,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public void t() {
-            super.t();
+        public void onPause() {
+            super.onPause();
             this.active = false;
         }
 
@@ -310,8 +317,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
          * and sends them to the tv.
          */
         private void showKeyboardDialog() {
-            final View keyboardView = k().getLayoutInflater().inflate(R.layout.dialog_keyboard, null);
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(k());
+            final View keyboardView = getActivity().getLayoutInflater().inflate(R.layout.dialog_keyboard, null);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
             alertDialog.setView(keyboardView);
 
             // Detect keys and sent them to tv
@@ -349,10 +356,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             });
 
             // Show keyboard
-            alertDialog.setTitle(l().getString(R.string.text));
+            alertDialog.setTitle(getResources().getString(R.string.text));
             // The empty listener is still needed to get the button at all. Pressing the button
             // dismisses the dialog.
-            alertDialog.setPositiveButton(l().getString(R.string.hide), new DialogInterface.OnClickListener() {
+            alertDialog.setPositiveButton(getResources().getString(R.string.hide), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // Does nothing
                 }
@@ -367,12 +374,12 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
          * Shows a dialog when no IR blaster is found
          */
         private void showWifiDialog() {
-            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(k());
-            dialogBuilder.setTitle(l().getString(R.string.noir_title));
-            dialogBuilder.setMessage(l().getString(R.string.noir_message));
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
+            dialogBuilder.setTitle(getResources().getString(R.string.noir_title));
+            dialogBuilder.setMessage(getResources().getString(R.string.noir_message));
 
             // Switch to wifi and open the discovery
-            dialogBuilder.setPositiveButton(l().getString(R.string.goto_discovery),
+            dialogBuilder.setPositiveButton(getResources().getString(R.string.goto_discovery),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -381,19 +388,19 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                             alertDialog.cancel();
                             // Stored before discovery opens, so later checks of "usewifi" no
                             // longer show this dialog. The useWifi field itself is refreshed only
-                            // when s() reads the preference again.
+                            // when onResume() reads the preference again.
                             putPreference("usewifi", true);
-                            Intent discovery = new Intent(k().getBaseContext(), DiscoveryActivity.class);
+                            Intent discovery = new Intent(getActivity().getBaseContext(), DiscoveryActivity.class);
                             startActivity(discovery);
                         }
                     });
-            dialogBuilder.setNegativeButton(a(R.string.goto_youtube), new DialogInterface.OnClickListener() {
+            dialogBuilder.setNegativeButton(getString(R.string.goto_youtube), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     alertDialog.cancel();
                     Intent causeLink = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(
-                                    l().getString(R.string.link_to_youtube)));
+                                    getResources().getString(R.string.link_to_youtube)));
                     startActivity(causeLink);
                 }
             });
@@ -424,10 +431,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             bindListeners();
 
             // Check if irblaster is available
-            this.preferences = PreferenceManager.getDefaultSharedPreferences(k().getBaseContext());
+            this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
             // preferences must be assigned before this check, because the condition below reads
             // it.
-            wifiChecker = new DeviceSupportChecker(k());
+            wifiChecker = new DeviceSupportChecker(getActivity());
             // The dialog appears when the device has no IR emitter and wifi has not been chosen.
             if(!(wifiChecker.hasIrEmitter() || preferences.getBoolean("usewifi", false))) {
                 showWifiDialog();
@@ -589,12 +596,14 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 case R.id.btnDialpad:
                     // Dialog needs the width to show a keypad which is as wide as the button
                     fragment = DialpadDialogFragment.newInstance(Integer.valueOf(view.getWidth()));
-                    fragment.show(m(), "");
+                    fragment.setTargetFragment(this, 0);
+                    fragment.show(getFragmentManager(), "");
                     return;
                 case R.id.btnApps:
                     // Dialog needs the width to show a keypad which is as wide as the button
                     fragment = AppsDialogFragment.newInstance(Integer.valueOf(view.getWidth()));
-                    fragment.show(m(), "");
+                    fragment.setTargetFragment(this, 0);
+                    fragment.show(getFragmentManager(), "");
                     return;
                 // Unlisted views return here, so sendCommand never receives the empty defaults set
                 // above.
@@ -755,10 +764,10 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         sendCommand(pendingKeyCode, pendingIrPattern);
                     }
                 };
-                // The task runs at once (delay 0) and then every 500 ms on the Timer's own thread,
-                // so sendCommand is called off the main thread. Each run reads pendingKeyCode and
+                // The click already sends the key once, so the task first runs after 500 ms and then
+                // every 500 ms on the Timer's own thread, so sendCommand is called off the main thread. Each run reads pendingKeyCode and
                 // pendingIrPattern afresh rather than values captured here.
-                repeatTimer.schedule(repeatTask, 0L, 500L);
+                repeatTimer.schedule(repeatTask, 500L, 500L);
             } else if ((event.getAction() == MotionEvent.ACTION_UP) || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 // Cancelling the Timer stops every run it still has scheduled.
                 repeatTimer.cancel();
@@ -773,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     /**
      * Adapter which initiates the swipe between multiple remotes
      */
-    public class RemotePagerAdapter extends r {
+    public class RemotePagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Constructor
@@ -790,8 +799,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
          * @return the fragment matching this position
          */
         @Override
-        public Fragment a(int position) {
-            // A new fragment is built on each call. b() never reports more than two pages, so only
+        public Fragment getItem(int position) {
+            // A new fragment is built on each call. getCount() never reports more than two pages, so only
             // positions 0 and 1 are expected, and any other position gives null.
             switch(position) {
                 case 0:
@@ -808,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
          * @return number of tabs
          */
         @Override
-        public int b() {
+        public int getCount() {
             // Reads the outer activity's swipeSupported, which is why this adapter is an inner
             // class and not a static one. Without an IR emitter only the main remote page exists.
             if (swipeSupported) {
