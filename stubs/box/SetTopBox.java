@@ -1,5 +1,6 @@
 package box;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -14,7 +15,7 @@ import java.nio.charset.StandardCharsets;
  *
  * Run: java stubs/box/SetTopBox.java ADDRESS PORT PASSWORD [NAME]
  */
-public class SetTopBox {
+public class SetTopBox implements Closeable {
 
     private final DatagramSocket socket;
     private final String password;
@@ -56,6 +57,11 @@ public class SetTopBox {
             return "refused: wrong password";
         }
         return "key " + lines[1].replace(',', ' ');
+    }
+
+    @Override
+    public void close() {
+        socket.close();
     }
 
     public static void main(String[] args) throws IOException {

@@ -38,7 +38,7 @@ public class DeviceSupportChecker {
         }
         String[] words = pronto.trim().split("\\s+");
         // The carrier code counts units of 0.241246 us per carrier cycle
-        int frequency = (int) (1000000 / (Integer.parseInt(words[1], 16) * 0.241246));
+        int frequency = (int) Math.round(1000000 / (Integer.parseInt(words[1], 16) * 0.241246));
         int[] pattern = new int[2 * (Integer.parseInt(words[2], 16) + Integer.parseInt(words[3], 16))];
         for (int i = 0; i < pattern.length; i++) {
             pattern[i] = (int) Math.round(Integer.parseInt(words[4 + i], 16) * 1000000.0 / frequency);
