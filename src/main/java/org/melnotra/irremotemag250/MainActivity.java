@@ -757,7 +757,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
             if(event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A fresh Timer is built for each press because a Timer that has been cancelled
-                // cannot schedule tasks again.
+                // cannot schedule tasks again. A key still held by another finger stops repeating,
+                // so only one Timer runs.
+                if (repeatTimer != null) {
+                    repeatTimer.cancel();
+                }
                 repeatTimer = new Timer();
                 repeatTask = new TimerTask() {
                     public void run () {

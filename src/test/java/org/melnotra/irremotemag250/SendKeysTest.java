@@ -139,6 +139,16 @@ public class SendKeysTest {
         touch(R.id.btnPower, MotionEvent.ACTION_UP);
         assertEquals("key 85 134217728 117", box.next(2000));
         assertNull(box.next(800));
+
+        // A second finger on another key takes over the repeat, and releasing both stops it
+        touch(R.id.btnVolplus, MotionEvent.ACTION_DOWN);
+        touch(R.id.btnVolminus, MotionEvent.ACTION_DOWN);
+        touch(R.id.btnVolminus, MotionEvent.ACTION_UP);
+        touch(R.id.btnVolplus, MotionEvent.ACTION_UP);
+        while (box.next(400) != null) {
+        }
+        Thread.sleep(600);
+        assertNull(box.next(300));
     }
 
     @Test
