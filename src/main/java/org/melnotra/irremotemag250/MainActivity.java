@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         String password;
 
         SharedPreferences preferences;
-        DeviceSupportChecker wifiChecker;
+        DeviceSupportChecker irChecker;
         RemoteClient remoteClient;
         View rootView;
         AlertDialog alertDialog;
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                 // NumberFormatException.
                 this.remoteClient.sendKey(Integer.parseInt(extractData[0]), Integer.parseInt(extractData[1]), Integer.parseInt(extractData[2]));
             } else {
-                this.wifiChecker.transmit(irPattern);
+                this.irChecker.transmit(irPattern);
             }
         }
 
@@ -434,9 +434,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             this.preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getBaseContext());
             // preferences must be assigned before this check, because the condition below reads
             // it.
-            wifiChecker = new DeviceSupportChecker(getActivity());
+            irChecker = new DeviceSupportChecker(getActivity());
             // The dialog appears when the device has no IR emitter and wifi has not been chosen.
-            if(!(wifiChecker.hasIrEmitter() || preferences.getBoolean("usewifi", false))) {
+            if(!(irChecker.hasIrEmitter() || preferences.getBoolean("usewifi", false))) {
                 showWifiDialog();
             }
             return rootView;
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             // This is checked again on every click, so the dialog keeps reappearing until there is
             // an IR emitter or wifi has been chosen. The command below is still handled after the
             // dialog is shown.
-            if(!(wifiChecker.hasIrEmitter() || preferences.getBoolean("usewifi", false))) {
+            if(!(irChecker.hasIrEmitter() || preferences.getBoolean("usewifi", false))) {
                 showWifiDialog();
             }
 
@@ -589,7 +589,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                         showKeyboardDialog();
                         return;
                     } else {
-                        wifiChecker.transmit("0000 006d 000b 0000 0022 0021 0044 0021 0022 0043 0022 0021 0022 0021 0044 " +
+                        irChecker.transmit("0000 006d 000b 0000 0022 0021 0044 0021 0022 0043 0022 0021 0022 0021 0044 " +
                                 "0021 0022 0043 0022 0021 0044 0021 0022 0021 0022 0d74");
                         return;
                     }
