@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
     private Boolean swipeSupported = false;
 
     private ViewPager viewPager;
-    private MainActivity.RemotePagerAdapter pagerAdapter;
+    private RemotePagerAdapter pagerAdapter;
 
     @Override
     public void onPageScrolled(int position, float positionOffset,
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         swipeSupported = supportChecker.hasIrEmitter();
 
         // Instantiate a ViewPager and a PagerAdapter.
-        pagerAdapter = new MainActivity.RemotePagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new RemotePagerAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container);
         // swipeSupported must be set before the adapter is attached, because the adapter's page
         // count in getCount() reads it.
@@ -595,13 +595,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
                     }
                 case R.id.btnDialpad:
                     // Dialog needs the width to show a keypad which is as wide as the button
-                    fragment = DialpadDialogFragment.newInstance(Integer.valueOf(view.getWidth()));
+                    fragment = DialpadDialogFragment.newInstance(view.getWidth());
                     fragment.setTargetFragment(this, 0);
                     fragment.show(getFragmentManager(), "");
                     return;
                 case R.id.btnApps:
                     // Dialog needs the width to show a keypad which is as wide as the button
-                    fragment = AppsDialogFragment.newInstance(Integer.valueOf(view.getWidth()));
+                    fragment = AppsDialogFragment.newInstance(view.getWidth());
                     fragment.setTargetFragment(this, 0);
                     fragment.show(getFragmentManager(), "");
                     return;
